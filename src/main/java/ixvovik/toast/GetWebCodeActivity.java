@@ -82,7 +82,7 @@ public class GetWebCodeActivity extends AppCompatActivity {
         get_web_code_textView=(TextView) findViewById(R.id.get_web_code_textView);
         final EditText et = new EditText(AppContext.getContext());
         et.setHint("请输入网址");
-        et.setTextColor(R.color.black);
+        et.setTextColor(getResources().getColor(R.color.black));
         AlertDialog.Builder alertDialog=new AlertDialog.Builder(GetWebCodeActivity.this,R.style.Theme_AppCompat_Light_Dialog_Alert)
                 .setView(et)
                 .setPositiveButton("查看",new DialogInterface.OnClickListener() {

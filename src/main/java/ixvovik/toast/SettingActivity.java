@@ -39,6 +39,8 @@ public class SettingActivity extends PreferenceActivity implements Preference.On
             case "7":setTheme(R.style.AppTheme_GoogleBlue);break;
         }
         super.onCreate(savedInstanceState);
+        // The preferences are stored in "settings", where every screen reads them.
+        getPreferenceManager().setSharedPreferencesName("settings");
         addPreferencesFromResource(R.xml.preferenece);
         theme_listpreference = (ListPreference) findPreference("app_theme");
         //注册设置文档
@@ -116,15 +118,8 @@ public class SettingActivity extends PreferenceActivity implements Preference.On
         Toast.makeText(this,theme_listpreference.getValue(),Toast.LENGTH_LONG).show();
         MainActivity mainActivity=new MainActivity();
         mainActivity.finish();
-        switch (setting_sharedPreferences.getString("app_theme","1")){
-            case "1":mainActivity.setTheme(R.style.AppTheme_ToastYellow);break;
-            case "2":mainActivity.setTheme(R.style.AppTheme_CoolapkGreen);break;
-            case "3":mainActivity.setTheme(R.style.AppTheme_TiebaBlue);break;
-            case "4":mainActivity.setTheme(R.style.AppTheme_BiliPink);break;
-            case "5":mainActivity.setTheme(R.style.AppTheme_NetEaseRed);break;
-            case "6":mainActivity.setTheme(R.style.AppTheme_MiOrange);break;
-            case "7":mainActivity.setTheme(R.style.AppTheme_GoogleBlue);break;
-        }
+        // The live main screen below is finished and created anew; its onCreate sets the saved theme.
+        startActivity(new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         mainActivity.navigationView.getMenu().getItem(0).setChecked(true);
         super.onBackPressed();
     }
