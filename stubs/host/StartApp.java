@@ -35,26 +35,20 @@ public class StartApp {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-        View screen = activity.getWindow().getDecorView();
-        // Work that the app's threads hand back waits in the main looper: let it arrive.
-        String before = texts(screen, new StringBuilder()).toString();
-        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
-                && texts(screen, new StringBuilder()).toString().equals(before); Thread.sleep(50)) {
+        // What the app's threads hand back waits in the main looper: two seconds to arrive.
+        for (int i = 0; i < 40; i++, Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
         System.out.println("Started " + launcher.getName() + ", which shows:");
-        System.out.print(texts(screen, new StringBuilder()));
+        print(activity.getWindow().getDecorView());
     }
 
-    private static StringBuilder texts(View view, StringBuilder out) {
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append("  ").append(((TextView) view).getText()).append('\n');
+    private static void print(View view) {
+        if (view instanceof TextView && ((TextView) view).length() > 0) {
+            System.out.println("  " + ((TextView) view).getText());
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            print(((ViewGroup) view).getChildAt(i));
         }
-        return out;
     }
 }

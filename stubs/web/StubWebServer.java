@@ -1,13 +1,12 @@
 /*
- * Stand-in web server for runs and tests here, where no machine reaches the internet. One HTTPS
- * server on the loopback, port 443, answers for the three services that the app calls by their
- * host names, which the JVM's hosts file (-Djdk.net.hosts.file) routes here; its key store is also
- * the JVM's trust store (-Djavax.net.ssl.trustStore), both written by android-prep.sh.
- * - 6du.in: a small, real URL shortener: /?is_api=1&lurl=<url> answers the short URL on its first
- *   line (the same code again for the same URL), and GET /<code> redirects to the long URL.
- * - wttr.in: /?format=3 answers one weather line; a plain stand-in, as it cannot know the weather.
- * - api.mymemory.translated.net: /get?q=<text> answers the API's JSON shape; a plain stand-in, as
- *   machine translation is not rebuilt here: each word found in a small word list is replaced.
+ * Stand-in for the web services that the app calls, as no machine here reaches the internet: one
+ * HTTPS server on the loopback, port 443, for their host names, which the JVM's hosts file routes
+ * here (android-prep.sh writes it, and the key store that is also the JVM's trust store).
+ * - 6du.in: a small, real URL shortener: /?is_api=1&lurl=<url> answers the short URL, the same
+ *   code again for the same URL, and GET /<code> redirects to the long URL.
+ * - wttr.in: one fixed weather line, as a stand-in cannot know the weather.
+ * - api.mymemory.translated.net: /get?q=<text> in the API's JSON shape, each word of a small word
+ *   list translated, as machine translation is not rebuilt here.
  */
 package web;
 
@@ -42,8 +41,7 @@ public class StubWebServer {
     private static final Map<String, String> words = new HashMap<>();
 
     static {
-        String[] list = {"hello", "你好", "world", "世界", "good", "好", "morning", "早上", "thank", "谢谢",
-                "you", "你", "i", "我", "love", "爱", "toast", "吐司", "weather", "天气", "today", "今天"};
+        String[] list = {"hello", "你好", "world", "世界", "good", "好", "morning", "早上", "thank", "谢谢", "you", "你"};
         for (int i = 0; i < list.length; i += 2) {
             words.put(list[i], list[i + 1]);
         }
