@@ -56,6 +56,7 @@ public class MainActivityTest {
 
     @Test
     public void withoutNetworkSaysSoAndFetchesNothing() throws Exception {
+        Host.waitFor(1000, () -> false); // lets the weather that earlier screens asked for land first
         network.setActiveNetworkInfo(null);
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals("没有网络，无法获取天气", ShadowToast.getTextOfLatestToast());
