@@ -89,24 +89,44 @@ public class GetWebCodeActivity extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int i) {
                         String input=et.getText().toString();
-                        String url=input;
-                        BufferedReader br = null;
-                        String txt = "";
-                        try {
-                            String line;
-                            br = new BufferedReader(new InputStreamReader(new URL(url).openConnection().getInputStream(),"UTF-8"));
-                            while((line=br.readLine())!=null){
-                                // Every line gets a leading "\n", so "a", "b" becomes "\na\nb".
-                                // The page's own line endings are replaced by "\n".
-                                txt+="\n"+line;
+                        final String url=input;
+                        // The platform refuses network access on the UI thread, so the page is read
+                        // on a worker thread and shown through runOnUiThread.
+                        new Thread() {
+                            @Override
+                            public void run() {
+                                BufferedReader br = null;
+                                String txt = "";
+                                boolean failed = false;
+                                try {
+                                    String line;
+                                    br = new BufferedReader(new InputStreamReader(new URL(url).openConnection().getInputStream(),"UTF-8"));
+                                    while((line=br.readLine())!=null){
+                                        // Every line gets a leading "\n", so "a", "b" becomes "\na\nb".
+                                        // The page's own line endings are replaced by "\n".
+                                        txt+="\n"+line;
+                                    }
+                                    br.close();
+                                }catch (IOException e){//异常捕获
+                                    failed = true;
+                                }catch (Exception e) {
+                                    failed = true;
+                                }
+                                final String text = txt;
+                                final boolean report = failed;
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (report) {
+                                            Toast.makeText(GetWebCodeActivity.this.getApplicationContext(),"请检查你的网络连接情况和网址是否规范",Toast.LENGTH_LONG).show();//信息汇报
+                                        }
+                                        // This runs even after an exception, so lines read before the failure stay
+                                        // on screen. An empty result clears the view.
+                                        get_web_code_textView.setText(text);
+                                    }
+                                });
                             }
-                        }catch (IOException e){//异常捕获
-                            Toast.makeText(GetWebCodeActivity.this.getApplicationContext(),"请检查你的网络连接情况和网址是否规范",Toast.LENGTH_LONG).show();//信息汇报
-                        }catch (Exception e) {
-                        }
-                        // This runs even after an exception, so lines read before the failure stay
-                        // on screen. An empty result clears the view.
-                        get_web_code_textView.setText(txt);
+                        }.start();
                     }
                 })
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {

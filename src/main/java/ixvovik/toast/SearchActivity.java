@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
 import android.support.v7.widget.CardView;
@@ -32,7 +31,8 @@ public class SearchActivity extends Activity {
     private CardView toast_search_count_cardView, toast_search_contact_cardView;
     private TextView toast_search_count_textview, toast_search_contact_name_textview;
     public String searchText;
-    public long ContactId, PhoneNumber;
+    public long ContactId;
+    public String PhoneNumber;
     private ImageButton call, message;
 
     @Override
@@ -102,9 +102,6 @@ public class SearchActivity extends Activity {
         Thread mThread = new Thread() {
             @Override
             public void run() {
-                // Gives this worker its own message queue. Looper.loop() below then keeps the
-                // thread running after the lookup.
-                Looper.prepare();
                 // getNumber also sets ContactId and PhoneNumber, which the UI code below reads. An
                 // empty string means no matching name, or a match without a number.
                 if (!getNumber(searchText).equals("")) {
@@ -112,7 +109,6 @@ public class SearchActivity extends Activity {
                         @Override
                         public void run() {
                             toast_search_contact_cardView.setVisibility(View.VISIBLE);
-                            // PhoneNumber is a long, so a stored "0123" shows and dials as 123.
                             toast_search_contact_name_textview.setText(searchText + "\n" + PhoneNumber);
                             toast_search_contact_cardView.setOnLongClickListener(new View.OnLongClickListener() {
                                 @Override
@@ -180,7 +176,6 @@ public class SearchActivity extends Activity {
                     };
                     runOnUiThread(Count_updateThread);
                 }
-                Looper.loop();
             }
         };
         mThread.start();
@@ -236,16 +231,18 @@ public class SearchActivity extends Activity {
                     searchNumber = phone.getString(phone.getColumnIndex(Phone.NUMBER));
                     phone.close();
                     cursor.close();
-                    // Removes every space, for example "138 0013 8000" becomes "13800138000",
-                    // before the number is parsed as a long.
+                    // Removes every space, for example "138 0013 8000" becomes "13800138000". The
+                    // number stays text, so leading zeros, "+" and dashes are kept.
                     while (searchNumber.contains(" ")) {
                         searchNumber = searchNumber.replaceAll(" ", "");//去除所有的空格
                     }
-                    PhoneNumber = Long.valueOf(searchNumber);
+                    PhoneNumber = searchNumber;
                     return searchNumber;
                 }
+                phone.close();
             }
         }
+        cursor.close();
         return searchNumber;
     }
 }

@@ -16,7 +16,7 @@ import android.widget.Toast;
 /**
  * Preference screen. The theme choice is written to "settings" when leaving with Back.
  */
-public class SettingActivity extends PreferenceActivity implements Preference.OnPreferenceChangeListener {
+public class SettingActivity extends PreferenceActivity implements Preference.OnPreferenceChangeListener, MediaPlayer.OnCompletionListener {
     //设置文档指针
     public SharedPreferences setting_sharedPreferences;
     //主题清单控件
@@ -58,13 +58,16 @@ public class SettingActivity extends PreferenceActivity implements Preference.On
     @Override
     @Deprecated
     public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference) {
-        // Clicking "shawu" or "set_1" plays a sound, and each click creates a new MediaPlayer.
+        // Clicking "shawu" or "set_1" plays a sound, and each click creates a new MediaPlayer that
+        // onCompletion releases.
         if (preference.getKey().equals("shawu")) {
             MediaPlayer mp = MediaPlayer.create(this, R.raw.shawu);//切换指定音轨
+            mp.setOnCompletionListener(this);
             mp.start();//播放
         }
         if (preference.getKey().equals("set_1")) {
             MediaPlayer mp = MediaPlayer.create(this, R.raw.adrenaline);//切换指定音轨
+            mp.setOnCompletionListener(this);
             mp.start();//播放
         }
         // These two keys add home-screen shortcuts for the search and translate screens.
@@ -75,6 +78,11 @@ public class SettingActivity extends PreferenceActivity implements Preference.On
             createShortCut("吐司翻译",TranslateActivity.class,R.drawable.ic_logo_translate);
         }
         return super.onPreferenceTreeClick(preferenceScreen, preference);
+    }
+
+    @Override
+    public void onCompletion(MediaPlayer mp) {
+        mp.release();
     }
 
     /**
@@ -116,11 +124,12 @@ public class SettingActivity extends PreferenceActivity implements Preference.On
         editor.commit();
         // Shows the stored theme code, for example "3".
         Toast.makeText(this,theme_listpreference.getValue(),Toast.LENGTH_LONG).show();
-        MainActivity mainActivity=new MainActivity();
-        mainActivity.finish();
         // The live main screen below is finished and created anew; its onCreate sets the saved theme.
         startActivity(new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
-        mainActivity.navigationView.getMenu().getItem(0).setChecked(true);
+        // The drawer is there only once a main screen has been created in this process.
+        if (MainActivity.navigationView != null) {
+            MainActivity.navigationView.getMenu().getItem(0).setChecked(true);
+        }
         super.onBackPressed();
     }
 }

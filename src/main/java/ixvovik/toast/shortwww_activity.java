@@ -174,6 +174,7 @@ public class shortwww_activity extends AppCompatActivity {
                         BufferedReader bReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                         // Only the first line of the response is kept as the short URL.
                         result = bReader.readLine();
+                        bReader.close();
                     } catch (Exception e) {
                     }
                     Message message = Message.obtain();

@@ -10,6 +10,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboCursor;
+
+import java.util.Arrays;
 
 import contacts.StubContactsProvider;
 
@@ -52,6 +55,24 @@ public class SearchActivityTest {
         Host.choose(3);
         Intent share = shadowOf(search).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("张三 13800138000", share.getStringExtra(Intent.EXTRA_TEXT));
+
+        search.toast_searchview.setQuery("王五", false);
+        assertTrue(Host.waitFor(5000, () -> name.getText().toString().equals("王五\n0755-8888-6666")));
+        // Every lookup thread ends once it has handed on its result.
+        assertTrue(Host.waitFor(5000, () -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .noneMatch(frame -> frame.getClassName().startsWith(SearchActivity.class.getName() + "$"))));
+    }
+
+    @Test
+    public void closesTheContactsCursorWhenNoNameMatches() throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        search.setting_sharedPreferences.edit().putBoolean("toastsearch_getAccounts", true).commit();
+        RoboCursor contacts = new RoboCursor();
+        contacts.setColumnNames(Arrays.asList(ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME));
+        contacts.setResults(new Object[0][]);
+        shadowOf(search.getContentResolver()).setCursor(ContactsContract.Contacts.CONTENT_URI, contacts);
+        search.toast_searchview.setQuery("赵六", false);
+        assertTrue(Host.waitFor(5000, contacts::isClosed));
     }
 
     @Test

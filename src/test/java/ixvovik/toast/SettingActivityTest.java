@@ -44,6 +44,14 @@ public class SettingActivityTest {
     }
 
     @Test
+    public void backWorksBeforeAnyMainScreenIsCreated() {
+        MainActivity.navigationView = null;
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.onBackPressed();
+        assertTrue(settings.isFinishing());
+    }
+
+    @Test
     public void soundPreferencesPlayTheirSounds() {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
         List<ShadowMediaPlayer> players = new ArrayList<>();

@@ -17,8 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import web.StubWebServer;
 
@@ -56,7 +59,13 @@ public class WebScreensTest {
     @Test
     public void showsAndCopiesTheCodeOfAPage() throws Exception {
         HttpServer page = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        CountDownLatch answer = new CountDownLatch(1);
         page.createContext("/", exchange -> {
+            try {
+                answer.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
             byte[] body = "<html>\r\n<p>吐司</p>\r\n</html>\r\n".getBytes("UTF-8");
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
@@ -65,18 +74,22 @@ public class WebScreensTest {
         page.start();
         GetWebCodeActivity webCode = Robolectric.buildActivity(GetWebCodeActivity.class).setup().get();
         answerDialog("http://localhost:" + page.getAddress().getPort() + "/", DialogInterface.BUTTON_POSITIVE);
-        page.stop(0);
         TextView code = (TextView) webCode.findViewById(R.id.get_web_code_textView);
+        // The page is read off the UI thread, which stays free while the server holds its answer.
+        assertEquals("", code.getText().toString());
+        answer.countDown();
+        assertTrue(Host.waitFor(10000, () -> code.length() > 0));
+        page.stop(0);
         assertEquals("\n<html>\n<p>吐司</p>\n</html>", code.getText().toString());
         webCode.findViewById(R.id.fab).performClick();
         assertEquals("<html>\n<p>吐司</p>\n</html>", Host.clipboard(webCode));
     }
 
     @Test
-    public void malformedAddressToastsAndCancelLeaves() {
+    public void malformedAddressToastsAndCancelLeaves() throws Exception {
         Robolectric.buildActivity(GetWebCodeActivity.class).setup();
         answerDialog("not an address", DialogInterface.BUTTON_POSITIVE);
-        assertEquals("请检查你的网络连接情况和网址是否规范", ShadowToast.getTextOfLatestToast());
+        assertTrue(Host.waitFor(5000, () -> "请检查你的网络连接情况和网址是否规范".equals(ShadowToast.getTextOfLatestToast())));
         GetWebCodeActivity webCode = Robolectric.buildActivity(GetWebCodeActivity.class).setup().get();
         answerDialog("", DialogInterface.BUTTON_NEGATIVE);
         assertTrue(webCode.isFinishing());
