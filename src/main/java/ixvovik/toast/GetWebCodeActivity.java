@@ -17,7 +17,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
-import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 
@@ -107,9 +106,7 @@ public class GetWebCodeActivity extends AppCompatActivity {
                                         txt+="\n"+line;
                                     }
                                     br.close();
-                                }catch (IOException e){//异常捕获
-                                    failed = true;
-                                }catch (Exception e) {
+                                }catch (Exception e){//异常捕获
                                     failed = true;
                                 }
                                 final String text = txt;

@@ -127,6 +127,7 @@ public class MainActivity extends AppCompatActivity {
                     URLConnection urlConnection = new URL("https://wttr.in/?format=3").openConnection();
                     BufferedReader bReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), "UTF-8"));
                     result = bReader.readLine();
+                    bReader.close();
                 } catch (Exception e) {
                 }
                 final String weather = result;

@@ -107,6 +107,7 @@ public class TranslateActivity extends AppCompatActivity {
                     while ((line = bReader.readLine()) != null) {
                         json += line;
                     }
+                    bReader.close();
                     result = new JSONObject(json).getJSONObject("responseData").getString("translatedText");
                 } catch (Exception e) {
                 }
