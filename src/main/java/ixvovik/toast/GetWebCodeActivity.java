@@ -62,12 +62,12 @@ public class GetWebCodeActivity extends AppCompatActivity {
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_get_web_code);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         //注册设置文档
         setting_sharedPreferences = getSharedPreferences("settings", Context.MODE_PRIVATE);
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -78,7 +78,7 @@ public class GetWebCodeActivity extends AppCompatActivity {
                         .setAction("Action",null).show();//复制后，显示提示
             }
         });
-        get_web_code_textView=(TextView) findViewById(R.id.get_web_code_textView);
+        get_web_code_textView=findViewById(R.id.get_web_code_textView);
         final EditText et = new EditText(AppContext.getContext());
         et.setHint("请输入网址");
         et.setTextColor(getResources().getColor(R.color.black));

@@ -69,13 +69,13 @@ public class SearchActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);//设置无标题栏
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND, WindowManager.LayoutParams.FLAG_BLUR_BEHIND);//设置背景模糊
         setContentView(R.layout.activity_search);
-        toast_searchview = (SearchView) findViewById(R.id.toast_searchview);
-        toast_search_count_cardView = (CardView) findViewById(R.id.toast_search_count_cardView);
-        toast_search_count_textview = (TextView) findViewById(R.id.toast_search_count_textview);
-        toast_search_contact_cardView = (CardView) findViewById(R.id.toast_search_contact_cardView);
-        toast_search_contact_name_textview = (TextView) findViewById(R.id.toast_search_contact_name_textview);
-        message = (ImageButton) findViewById(R.id.message);
-        call = (ImageButton) findViewById(R.id.call);
+        toast_searchview = findViewById(R.id.toast_searchview);
+        toast_search_count_cardView = findViewById(R.id.toast_search_count_cardView);
+        toast_search_count_textview = findViewById(R.id.toast_search_count_textview);
+        toast_search_contact_cardView = findViewById(R.id.toast_search_contact_cardView);
+        toast_search_contact_name_textview = findViewById(R.id.toast_search_contact_name_textview);
+        message = findViewById(R.id.message);
+        call = findViewById(R.id.call);
         toast_searchview.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String s) {

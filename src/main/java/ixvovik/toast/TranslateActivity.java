@@ -58,12 +58,12 @@ public class TranslateActivity extends AppCompatActivity {
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_translate);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        translation_from_editText = (EditText) findViewById(R.id.translation_from_editText);
-        translation_to_textView = (TextView) findViewById(R.id.translation_to_textView);
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        translation_from_editText = findViewById(R.id.translation_from_editText);
+        translation_to_textView = findViewById(R.id.translation_to_textView);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -11,7 +11,7 @@ public class TranslateFullScreenActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_translate_full_screen);
-        fullscreen_textview=(TextView)findViewById(R.id.fullscreen_textview);
+        fullscreen_textview=findViewById(R.id.fullscreen_textview);
         // Reads TranslateActivity's static translation_to_textView, so that screen must have
         // created it first. The trimmed text is both toasted and shown full screen.
         Toast.makeText(AppContext.getContext(),TranslateActivity.translation_to_textView.getText().toString().trim(),Toast.LENGTH_SHORT).show();

@@ -78,7 +78,7 @@ public class shortwww_activity extends AppCompatActivity {
         // would not pick it up.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shortwww_activity);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -88,11 +88,11 @@ public class shortwww_activity extends AppCompatActivity {
         set_shortwww_text_MessageHandler = new set_shortwww_text_MessageHandler(Looper.myLooper());
         set_shortwww_text_to_form_MessageHandler = new set_shortwww_text_to_form_MessageHandler(Looper.myLooper());
 
-        shortwww_cardview = (CardView) findViewById(R.id.shortwww_cardview);
-        shortwww_form_editText = (EditText) findViewById(R.id.shortwww_form_editText);
-        shortwww_to_textView = (TextView) findViewById(R.id.shortwww_to_textView);
-        shortwww_to_form_textView = (TextView) findViewById(R.id.shortwww_to_form_textView);
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        shortwww_cardview = findViewById(R.id.shortwww_cardview);
+        shortwww_form_editText = findViewById(R.id.shortwww_form_editText);
+        shortwww_to_textView = findViewById(R.id.shortwww_to_textView);
+        shortwww_to_form_textView = findViewById(R.id.shortwww_to_form_textView);
+        FloatingActionButton fab = findViewById(R.id.fab);
 
         fab.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -25,7 +25,7 @@ public class SearchActivityTest {
     public void showsTheQueryAsACalculationAndHidesItForText() throws Exception {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         View card = search.findViewById(R.id.toast_search_count_cardView);
-        TextView result = (TextView) search.findViewById(R.id.toast_search_count_textview);
+        TextView result = search.findViewById(R.id.toast_search_count_textview);
         search.toast_searchview.setQuery("1+2", false);
         assertTrue(Host.waitFor(5000, () -> result.getText().toString().equals("1+2=3.0")));
         assertEquals(View.VISIBLE, card.getVisibility());
@@ -39,7 +39,7 @@ public class SearchActivityTest {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         ((SwitchPreference) settings.findPreference("toastsearch_getAccounts")).setChecked(true);
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        TextView name = (TextView) search.findViewById(R.id.toast_search_contact_name_textview);
+        TextView name = search.findViewById(R.id.toast_search_contact_name_textview);
         search.toast_searchview.setQuery("张三", false);
         assertTrue(Host.waitFor(5000, () -> name.getText().toString().equals("张三\n13800138000")));
 

@@ -97,7 +97,7 @@ public class WebScreensTest {
 
     private static void answerDialog(String address, int button) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ViewGroup custom = (ViewGroup) dialog.findViewById(android.support.v7.appcompat.R.id.custom);
+        ViewGroup custom = dialog.findViewById(android.support.v7.appcompat.R.id.custom);
         ((EditText) custom.getChildAt(0)).setText(address);
         dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
