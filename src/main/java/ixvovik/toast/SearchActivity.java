@@ -105,7 +105,7 @@ public class SearchActivity extends Activity {
                 // getNumber also sets ContactId and PhoneNumber, which the UI code below reads. An
                 // empty string means no matching name, or a match without a number.
                 if (!getNumber(searchText).equals("")) {
-                    Runnable Count_updateThread = new Runnable() {
+                    Runnable Contact_updateThread = new Runnable() {
                         @Override
                         public void run() {
                             toast_search_contact_cardView.setVisibility(View.VISIBLE);
@@ -129,7 +129,7 @@ public class SearchActivity extends Activity {
                                                     break;
                                                 case "复制号码":
                                                     ClipboardManager myClipboard1 = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                                                    myClipboard1.setText(String.valueOf(PhoneNumber).trim());
+                                                    myClipboard1.setText(PhoneNumber.trim());
                                                     break;
                                                 case "收藏":
                                                     break;
@@ -153,7 +153,7 @@ public class SearchActivity extends Activity {
                             call.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + String.valueOf(PhoneNumber))));
+                                    startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + PhoneNumber)));
                                 }
                             });
                             message.setOnClickListener(new View.OnClickListener() {
@@ -166,15 +166,15 @@ public class SearchActivity extends Activity {
                         }
                     };
                     // Views may only be touched on the UI thread, so the update is posted there.
-                    runOnUiThread(Count_updateThread);
+                    runOnUiThread(Contact_updateThread);
                 } else {
-                    Runnable Count_updateThread = new Runnable() {
+                    Runnable Contact_updateThread = new Runnable() {
                         @Override
                         public void run() {
                             toast_search_contact_cardView.setVisibility(View.GONE);
                         }
                     };
-                    runOnUiThread(Count_updateThread);
+                    runOnUiThread(Contact_updateThread);
                 }
             }
         };
@@ -186,7 +186,7 @@ public class SearchActivity extends Activity {
      * result card and clears its text.
      */
     public void count_Thread() {//根据搜索框内容显示计算的结果
-        Thread church = new Thread() {
+        Thread mThread = new Thread() {
             @Override
             public void run() {
                 final String result=String.valueOf(Calculator.conversion(searchText.trim()));
@@ -207,7 +207,7 @@ public class SearchActivity extends Activity {
                 runOnUiThread(Count_updateThread);
             }
         };
-        church.start();
+        mThread.start();
     }
 
     /**
