@@ -25,7 +25,8 @@ import java.net.URLConnection;
  */
 public class MainActivity extends AppCompatActivity {
     public SharedPreferences setting_sharedPreferences;//设置文档
-    // Static, so that SettingActivity and the weather thread reach them from a new MainActivity().
+    // Static, so that SettingActivity and the weather thread, which runs on a new MainActivity(),
+    // reach them.
     public static NavigationView navigationView;
     public static TextView weather_textView;
     private DrawerLayout drawer;
