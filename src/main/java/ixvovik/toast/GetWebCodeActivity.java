@@ -87,8 +87,7 @@ public class GetWebCodeActivity extends AppCompatActivity {
                 .setPositiveButton("查看",new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int i) {
-                        String input=et.getText().toString();
-                        final String url=input;
+                        final String url=et.getText().toString();
                         // The platform refuses network access on the UI thread, so the page is read
                         // on a worker thread and shown through runOnUiThread.
                         new Thread() {

@@ -12,7 +12,6 @@ class set_shortwww_text_MessageHandler extends Handler {
     public void handleMessage(Message msg) {
         // msg.obj must be a String. It replaces the text of the static
         // shortwww_activity.shortwww_to_textView.
-        String TempIn= (String) msg.obj;//获取消息
-        shortwww_activity.shortwww_to_textView.setText(TempIn);
+        shortwww_activity.shortwww_to_textView.setText((String) msg.obj);//获取消息
     }
 }

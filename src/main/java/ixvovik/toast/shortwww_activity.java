@@ -125,9 +125,9 @@ public class shortwww_activity extends AppCompatActivity {
                                 myClipboard.setText(shortwww_to_textView.getText().toString().trim());
                                 break;
                             case "分享":
-                                Intent intentt = new Intent();
-                                intentt.setAction(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, shortwww_to_textView.getText().toString().trim()).setType("text/plain");
-                                startActivity(Intent.createChooser(intentt,"分享短网址"));
+                                Intent intent_share = new Intent();
+                                intent_share.setAction(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, shortwww_to_textView.getText().toString().trim()).setType("text/plain");
+                                startActivity(Intent.createChooser(intent_share,"分享短网址"));
                                 break;
                             default:
                                 break;
