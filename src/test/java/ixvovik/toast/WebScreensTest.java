@@ -74,7 +74,7 @@ public class WebScreensTest {
         page.start();
         GetWebCodeActivity webCode = Robolectric.buildActivity(GetWebCodeActivity.class).setup().get();
         answerDialog("http://localhost:" + page.getAddress().getPort() + "/", DialogInterface.BUTTON_POSITIVE);
-        TextView code = (TextView) webCode.findViewById(R.id.get_web_code_textView);
+        TextView code = webCode.findViewById(R.id.get_web_code_textView);
         // The page is read off the UI thread, which stays free while the server holds its answer.
         assertEquals("", code.getText().toString());
         answer.countDown();
